@@ -389,8 +389,8 @@ public class Busjump extends PApplet {
             cloud2X = width * 3 / displayDensity + 200 + random(-162.5f, 162.5f);
         }
         if (!AImode) {
-            // touchTiming counts consecutive touched frames, so a player must hold for 75 frames
-            // to restart. The AI restarts on the next frame.
+            // touchTiming counts consecutive touched frames since death, so a player must hold for
+            // 75 frames to restart. The AI restarts on the next frame.
             if (dead && touchTiming >= 75) {
                 reset();
             }
@@ -444,9 +444,11 @@ public class Busjump extends PApplet {
         if (treeX >= width / 5 - 25
                 && treeX <= width / 5 + 200 + 125
                 && height * 3 / 4 - 162.5f - busJump + 150 >= height * 3 / 4 - 75) {
-            // deadCount is zeroed only on the first dead frame, then counts frames since death.
+            // deadCount and touchTiming are zeroed only on the first dead frame, then count frames
+            // since death.
             if (!dead) {//only true during first frame of dead
                 deadCount = 0;
+                touchTiming = 0;
             }
             dead = true;
         }

@@ -200,9 +200,11 @@ public class MainActivityTest {
     @Test
     public void holdingSeventyFiveFramesRestarts() {
         Busjump sketch = start();
+        sketch.treeX = 3000;
+        touch(MotionEvent.ACTION_DOWN, 945, 350);//held since before the crash, in the corner that does not jump
+        frames(80);
         sketch.score = 500;
-        crash(sketch);
-        touch(MotionEvent.ACTION_DOWN, 540, 1000);
+        crash(sketch);//the hold counts again from the crash
         frames(74);
         assertTrue(sketch.dead);
         frames(1);
